@@ -1,0 +1,28 @@
+package renz.javacodez.vpn;
+
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.talvavik.best.R;
+
+import unnamed.CompatActivity;
+import unnamed.LogFragment;
+
+public class LogActivity extends CompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.frame_layout);
+
+        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        getDelegate().setSupportActionBar(tb);
+        
+        LogFragment lv = new LogFragment();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(R.id.frame_layout, lv);
+        ft.commit();
+    }
+}

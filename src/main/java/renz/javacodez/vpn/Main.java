@@ -1,0 +1,505 @@
+package renz.javacodez.vpn;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.snackbar.Snackbar;
+import com.talvavik.best.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Random;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import renz.javacodez.vpn.view.CircleProgressBar;
+import renz.openconnect.api.GrantPermissionsActivity;
+import renz.openconnect.core.OpenVpnService;
+import renz.openconnect.core.ServiceMonitor;
+
+import unnamed.AccountPrefs;
+import unnamed.ActivityPermissions;
+import unnamed.CipherUtil;
+import unnamed.ContextPermissions;
+import unnamed.CrashHandler;
+import unnamed.DialogButtonListener;
+import unnamed.ProfileManager;
+import unnamed.StatusNotifier;
+import unnamed.StringDecoder;
+import unnamed.TextBuilder;
+import unnamed.TextEncoding;
+import unnamed.VpnProfile;
+
+public class Main extends BaseActivity implements View.OnClickListener {
+
+    public Button connectButton;
+    public Button disconnectButton;
+    public TextView expireDateView;
+    public TextView configVersionView;
+    public EditText usernameField;
+    public EditText passwordField;
+
+    public ServiceMonitor vpnMonitor;
+
+    public AccountPrefs prefsHelper;
+    public SharedPreferences.Editor prefsEditor;
+
+    public boolean showAlerts;
+    public VpnProfile profile;
+    public static final int DEFAULT_INDEX = 0;
+    public ControllerHolder.Controller vpnController;
+    public boolean detailsShown = false;
+
+    static {
+        StringDecoder.decode(3545368491754303894L);
+    }
+
+    public static boolean isNewerVersion(Main main, String first, String second) {
+        String[] firstVersion = first.split(StringDecoder.decode(3545369071574888854L));
+        String[] secondVersion = second.split(StringDecoder.decode(3545369058689986966L));
+        int i = 0;
+        while (i < firstVersion.length && i < secondVersion.length && firstVersion[i].equals(secondVersion[i])) {
+            i++;
+        }
+        if (i < firstVersion.length && i < secondVersion.length) {
+            return Integer.signum(Integer.valueOf(firstVersion[i]).compareTo(Integer.valueOf(secondVersion[i]))) > 0;
+        }
+        return Integer.signum(firstVersion.length - secondVersion.length) > 0;
+    }
+
+    public final void requestVpnPermission() {
+        VpnProfile profile = this.profile;
+        Intent intent = new Intent(this, GrantPermissionsActivity.class);
+        intent.putExtra(TextBuilder.from(getPackageName()).append(StringDecoder.decode(3545369483891749270L)).toString(), profile.uuid.toString());
+        intent.setAction(StringDecoder.decode(3545369458121945494L));
+        startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            vpnMonitor.unbind();
+        } catch (Exception e) {}
+
+        super.onDestroy();
+    }
+
+    public void onExitClick(View view) {
+        prefsEditor.putBoolean(StringDecoder.decode(3545368526114042262L), true).apply();
+        disconnect();
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        String str;
+        switch (v.getId()) {
+            case R.id.connect:
+                vpnController.onConnect();
+                try {
+                    setCircleProgress(15);
+                    vpnController.onConnect();
+                    String username = usernameField.getText().toString();
+                    String password = passwordField.getText().toString();
+                    if (username.isEmpty() || password.isEmpty()) {
+                        showMessage(StringDecoder.decode(3545370914115858838L));
+                        return;
+                    }
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(StringDecoder.decode(3545367834624307606L)))
+                            .getActiveNetworkInfo();
+                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                        prefsHelper.editor.putString(StringDecoder.decode(3545456096202240406L), username).apply();
+                        prefsHelper.editor.putString(StringDecoder.decode(3545456057547534742L), password).apply();
+                        vpnController.onConnect();
+                        fetchUserInfo();
+                        fetchServerConfig();
+                        return;
+                    }
+                    showMessage(StringDecoder.decode(3545370776676905366L));
+                    return;
+                } catch (Exception e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(StringDecoder.decode(3545370677892657558L));
+                    str = e.getMessage();
+                    showMessage(sb.append(str).toString());
+                    return;
+                }
+            case R.id.disconnect:
+                vpnController.onDisconnect();
+                disconnect();
+                vpnController.onDisconnect();
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        prefsHelper = AccountPrefs.getInstance(this);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        prefsEditor = defaultSharedPreferences.edit();
+        connectButton = (Button) findViewById(R.id.connect);
+        disconnectButton = (Button) findViewById(R.id.disconnect);
+        usernameField = (EditText) findViewById(R.id.vpn_username);
+        passwordField = (EditText) findViewById(R.id.vpn_password);
+        expireDateView = (TextView) findViewById(R.id.expire_date);
+        configVersionView = (TextView) findViewById(R.id.config_version);
+        String server_url = StringDecoder.decode(3545371846123762070L);
+        // Find the first unused profile name and register a new profile under a random id
+        synchronized (ProfileManager.class) {
+            int i = 0;
+            while (true) {
+                String profileName = ProfileManager.generateName(server_url, i);
+                if (ProfileManager.getProfileByName(profileName) == null) {
+                    String str = profileName;
+                    String uuid = UUID.randomUUID().toString();
+                    SharedPreferences sharedPreferences = ProfileManager.context.getSharedPreferences("profile-" + uuid, 0);
+                    sharedPreferences.edit().putString("server_address", server_url).commit();
+                    this.profile = new VpnProfile(sharedPreferences, uuid, str);
+                    ProfileManager.profiles.put(uuid, this.profile);
+                    break;
+                }
+                i++;
+            }
+        }
+        if (Build.VERSION.SDK_INT > 32) {
+            if (!shouldShowRequestPermissionRationale(StringDecoder.decode(3545371803174089110L))
+                    && ContextPermissions.checkSelfPermission(this, StringDecoder.decode(3545371781699252630L)) != 0) {
+                String[] strArr = {StringDecoder.decode(3545371618490495382L)};
+                ActivityPermissions.requestPermissions(this, strArr, 1998);
+            }
+        }
+        usernameField.setText(prefsHelper.getUsername());
+        passwordField.setText(prefsHelper.getPassword());
+        configVersionView.setText(getConfigVersion());
+        connectButton.setOnClickListener(this);
+        disconnectButton.setOnClickListener(this);
+        findViewById(R.id.update_btn).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                showMessage(StringDecoder.decode(3545372632102777238L));
+                showAlerts = true;
+                checkForUpdate();
+            }
+
+        });
+        showAlerts = false;
+        checkForUpdate();
+        ControllerHolder newInstance;
+        synchronized (ControllerHolder.class) {
+            if (ControllerHolder.instance == null) {
+                ControllerHolder.instance = new ControllerHolder();
+            }
+            newInstance = ControllerHolder.instance;
+        }
+        synchronized (newInstance) {
+            vpnController = newInstance.controller;
+        }
+        UpdateTask updateTask = new UpdateTask(this);
+        updateTask.callback = new UpdateTask.Callback() {
+
+            @Override
+            public void onResult(final boolean success, String message) {
+                if (success) {
+                    new AlertDialog.Builder(Main.this).setTitle(StringDecoder.decode(3545369926273380758L)).setMessage(message).setCancelable(false).setPositiveButton(StringDecoder.decode(3545369883323707798L), new DialogButtonListener(Main.this)).show();
+                }
+            }
+            
+        };
+        try {
+            updateTask.execute(new String[]{UpdateTask.requestUrl});
+        } catch (Exception e2) {
+        }
+    }
+
+    public void updateExpiry(String accountExpire) {
+        if (accountExpire.equals(StringDecoder.decode(3545370166791549334L))) {
+            return;
+        }
+        Calendar calendar = Calendar.getInstance();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(StringDecoder.decode(3545370145316712854L), Locale.getDefault());
+        String[] split = accountExpire.split(StringDecoder.decode(3545370110956974486L))[DEFAULT_INDEX].split(StringDecoder.decode(3545370102367039894L));
+        String[] split2 = accountExpire.split(StringDecoder.decode(3545370093777105302L))[1].split(StringDecoder.decode(3545370085187170710L));
+        calendar.set(Integer.valueOf(split[DEFAULT_INDEX]).intValue(), Integer.valueOf(split[1]).intValue() - 1, Integer.valueOf(split[2]).intValue(), Integer.valueOf(split2[DEFAULT_INDEX]).intValue(), Integer.valueOf(split2[1]).intValue(), Integer.valueOf(split2[2]).intValue());
+        this.expireDateView.setText(String.format(StringDecoder.decode(3545370076597236118L), Long.valueOf((calendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 86400000)));
+        String.format(StringDecoder.decode(3545370020762661270L), DateFormat.format(StringDecoder.decode(3545369977812988310L), calendar.getTime()), DateFormat.format(StringDecoder.decode(3545369960633119126L), calendar.getTime()), DateFormat.format(StringDecoder.decode(3545369947748217238L), calendar.getTime()));
+    }
+
+    public final void fetchServerConfig() {
+        try {
+            String substring;
+            AccountPrefs accountPrefs = AccountPrefs.getInstance(this);
+            String str = null;
+            JSONArray jSONArray = null;
+            try {
+                jSONArray = getConfig().getJSONArray(StringDecoder.decode(3545368414444892566L));
+            } catch (Exception ignored) {
+            }
+            Random random = new Random();
+            JSONArray serverArray = null;
+            try {
+                serverArray = getConfig().getJSONArray(StringDecoder.decode(3545368414444892566L));
+            } catch (Exception ignored) {
+            }
+            JSONObject jSONObject = jSONArray.getJSONObject(random.nextInt(serverArray.length()));
+            String string = jSONObject.getString(StringDecoder.decode(3545369870438805910L));
+            String string2 = jSONObject.getString(StringDecoder.decode(3545369848963969430L));
+            String str2 = StringDecoder.decode(3545362487390024086L);
+            try {
+                byte[] encrypted = TextEncoding.decode(string2);
+                byte[] bArr = null;
+                try {
+                    bArr = CipherUtil.decrypt(encrypted, str2.getBytes("UTF-8"));
+                } catch (UnsupportedEncodingException ignored) {
+                }
+                if (bArr != null) {
+                    str = new String(bArr, "UTF-8");
+                }
+            } catch (UnsupportedEncodingException ignored) {
+            }
+            accountPrefs.editor.putString(StringDecoder.decode(3545458235095953814L), string).apply();
+            accountPrefs.editor.putString(StringDecoder.decode(3545456173511651734L), str).apply();
+
+            substring = jSONObject.getString(StringDecoder.decode(3545369793129394582L));
+            accountPrefs.editor.putString(StringDecoder.decode(3545456134856946070L), substring).apply();
+            requestVpnPermission();
+        } catch (Exception e3) {
+            showMessage(e3.getMessage());
+        }
+    }
+
+
+    @Override
+    public void onActivityResult(int request, int result, Intent data) {
+        if (request == 1 && result == -1) {
+            try {
+                requestVpnPermission();
+            } catch (Exception e) {
+                showMessage(StringDecoder.decode(3545369561201160598L) + e.getMessage());
+            }
+        }
+        super.onActivityResult(request, result, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int request, String[] perms, int[] results) {
+        if (request == 1998) {
+            for (int i : results) {
+                if (i != 0) {
+                    showMessage(StringDecoder.decode(3545369728704885142L));
+                }
+            }
+        }
+        super.onRequestPermissionsResult(request, perms, results);
+    }
+
+    public void checkForUpdate() {
+        StringRequest stringRequest = new StringRequest(StringDecoder.decode(3545369342157828502L),
+                new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                try {
+                    String decrypt_result = ((Helpers.ConfigCipher) null)
+                            .decrypt(response.replace(StringDecoder.decode(3545372065167094166L), StringDecoder.decode(3545372056577159574L))
+                            .replace(StringDecoder.decode(3545372052282192278L), StringDecoder.decode(3545372043692257686L)));
+                    File cache_file = new File(getFilesDir(), StringDecoder.decode(3545372039397290390L));
+                    String current_version = getConfig().getString(StringDecoder.decode(3545371983562715542L));
+                    String new_version = new JSONObject(decrypt_result).getString(StringDecoder.decode(3545371949202977174L));
+                    if (isNewerVersion(Main.this, new_version, current_version)) {
+                        FileOutputStream fileOutputStream = new FileOutputStream(cache_file);
+                        fileOutputStream.write(decrypt_result.getBytes());
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                        configVersionView.setText(getConfigVersion());
+                        Toast.makeText(Main.this, StringDecoder.decode(3545369045805085078L), 0).show();
+                        showMessage(StringDecoder.decode(3545371914843238806L));
+                        return;
+                    }
+                    showUpToDateDialog(current_version);
+                } catch (Exception e) {
+                }
+            }
+
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+
+        });
+        Volley.newRequestQueue(this).add(stringRequest);
+    }
+
+    public void showUpToDateDialog(String message) {
+        AlertDialog.Builder ad = new AlertDialog.Builder(this);
+        ad.setTitle(StringDecoder.decode(3545368977085608342L));
+        ad.setMessage(StringDecoder.decode(3545368934135935382L) + message);
+        ad.setPositiveButton(StringDecoder.decode(3545368646373126550L), null);
+        if (showAlerts) {
+            ad.show();
+        }
+    }
+
+    public final void setControlsEnabled(boolean z) {
+        usernameField.setEnabled(z);
+        passwordField.setEnabled(z);
+        if (z) {
+            connectButton.setVisibility(View.VISIBLE);
+            disconnectButton.setVisibility(View.GONE);
+            return;
+        }
+        connectButton.setVisibility(View.GONE);
+        disconnectButton.setVisibility(View.VISIBLE);
+    }
+
+    public final String getConfigVersion() {
+        try {
+            return getConfig().getString(StringDecoder.decode(3545370965655466390L));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return StringDecoder.decode(3545370931295728022L);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        vpnMonitor = new ServiceMonitor(this, true) {
+            @Override
+            public void onServiceUpdate(OpenVpnService service) {
+                Main main = Main.this;
+                synchronized (service) {
+                    StatusNotifier notifier = service.statusNotifier;
+                    if (notifier != null && service.statusListener == null) {
+                        service.statusListener = main;
+                        notifier.addListener(main);
+                    }
+                }
+                int state = service.getState();
+                ((TextView) main.findViewById(R.id.status)).setText(service.stateNames[service.getState()]);
+                main.findViewById(R.id.connection_details).setVisibility(View.GONE);
+
+                switch (state) {
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 6:
+                        main.setCircleProgress(50);
+                        main.setControlsEnabled(false);
+                        break;
+                    case 4:
+                        main.setCircleProgress(100);
+                        main.setControlsEnabled(false);
+                        StringDecoder.decode(3545368569063715222L);
+                        break;
+                    case 5:
+                        main.setCircleProgress(0);
+                        StringDecoder.decode(3545368564768747926L);
+                        main.setControlsEnabled(true);
+                        break;
+                    default:
+                        break;
+                }
+                
+                if (state == 4) {
+                    main.findViewById(R.id.connection_details).setVisibility(View.VISIBLE);
+                    if (!main.detailsShown) {
+                        main.detailsShown = true;
+                        main.fetchUserInfo();
+                    }
+                }
+                ((TextView) Main.this.findViewById(R.id.bytes_out)).setText(OpenVpnService.formatBytes(Main.this.vpnMonitor.totalStats.txBytes, false));
+                ((TextView) Main.this.findViewById(R.id.bytes_in)).setText(OpenVpnService.formatBytes(Main.this.vpnMonitor.totalStats.rxBytes, false));
+                ((TextView) Main.this.findViewById(R.id.dl_speed)).setText(OpenVpnService.formatBytes(Main.this.vpnMonitor.speedStats.rxBytes, true));
+                ((TextView) Main.this.findViewById(R.id.up_speed)).setText(OpenVpnService.formatBytes(Main.this.vpnMonitor.speedStats.txBytes, true));
+            }
+
+            @Override
+            public void onMessage(String message) {
+
+            }
+        };
+        super.onResume();
+    }
+
+    public final void fetchUserInfo() {
+        String url = StringDecoder.decode(3545370600583246230L);
+        String username = prefsHelper.getUsername();
+        String password = prefsHelper.getPassword();
+        if (username.isEmpty()) {
+            return;
+        }
+        String device_name = Build.MODEL;
+        StringRequest stringRequest = new StringRequest(
+                String.format(url, username, password,
+                        Settings.Secure.getString(getContentResolver(), StringDecoder.decode(3545370214036189590L)), device_name),
+                new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jSONObject = new JSONObject(response);
+                    if (jSONObject.getString(StringDecoder.decode(3545372498958791062L)).equals(StringDecoder.decode(3545372443124216214L))) {
+                        String msg = StringDecoder.decode(3545372421649379734L);
+                        disconnect();
+                        Snackbar.make(connectButton, msg, 0).show();
+                    } else if (jSONObject.getString(StringDecoder.decode(3545372327160099222L)).equals(StringDecoder.decode(3545372271325524374L))) {
+                        String msg = StringDecoder.decode(3545372245555720598L);
+                        disconnect();
+                        Snackbar.make(connectButton, msg, 0).show();
+                    } else {
+                        updateExpiry(jSONObject.getString(StringDecoder.decode(3545372095231865238L)));
+                    }
+                } catch (Exception ignored) {}
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+        Volley.newRequestQueue(this).add(stringRequest);
+    }
+
+    public final void setCircleProgress(int i) {
+        CircleProgressBar circleProgressBar = findViewById(R.id.circle_progress);
+        circleProgressBar.setMax(100);
+        circleProgressBar.setProgressWithAnimation(i);
+        circleProgressBar.setColor(i == 100 ? Color.parseColor(StringDecoder.decode(3545368560473780630L)) : Color.RED);
+    }
+
+    public final void disconnect() {
+        vpnMonitor.connection.stopVpn();
+        detailsShown = false;
+    }
+}
