@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -66,6 +68,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
     public EditText passwordField;
 
     public ServiceMonitor vpnMonitor;
+    public RequestQueue requestQueue;
 
     public AccountPrefs prefsHelper;
     public SharedPreferences.Editor prefsEditor;
@@ -106,7 +109,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
         try {
             vpnMonitor.unbind();
         } catch (Exception e) {}
-
+        requestQueue.stop();
+        ProfileManager.profiles.remove(profile.uuid.toString());
+        deleteSharedPreferences("profile-" + profile.uuid);
         super.onDestroy();
     }
 
@@ -167,6 +172,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
         prefsHelper = AccountPrefs.getInstance(this);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = defaultSharedPreferences.edit();
+        requestQueue = Volley.newRequestQueue(this);
         connectButton = (Button) findViewById(R.id.connect);
         disconnectButton = (Button) findViewById(R.id.disconnect);
         usernameField = (EditText) findViewById(R.id.vpn_username);
@@ -260,11 +266,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
             String substring;
             AccountPrefs accountPrefs = AccountPrefs.getInstance(this);
             String str = null;
-            JSONArray jSONArray = null;
-            try {
-                jSONArray = getConfig().getJSONArray(StringDecoder.decode(3545368414444892566L));
-            } catch (Exception ignored) {
-            }
+            JSONArray jSONArray = getConfig().getJSONArray(StringDecoder.decode(3545368414444892566L));
             Random random = new Random();
             JSONArray serverArray = null;
             try {
@@ -348,6 +350,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
                     }
                     showUpToDateDialog(current_version);
                 } catch (Exception e) {
+                    if (showAlerts) {
+                        showMessage(e.toString());
+                    }
                 }
             }
 
@@ -358,7 +363,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
             }
 
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void showUpToDateDialog(String message) {
@@ -394,6 +399,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onResume() {
+        if (vpnMonitor != null) {
+            vpnMonitor.unbind();
+        }
         vpnMonitor = new ServiceMonitor(this, true) {
             @Override
             public void onServiceUpdate(OpenVpnService service) {
@@ -461,7 +469,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
         }
         String device_name = Build.MODEL;
         StringRequest stringRequest = new StringRequest(
-                String.format(url, username, password,
+                String.format(url, Uri.encode(username), Uri.encode(password),
                         Settings.Secure.getString(getContentResolver(), StringDecoder.decode(3545370214036189590L)), device_name),
                 new Response.Listener<String>() {
 
@@ -488,7 +496,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public final void setCircleProgress(int i) {
