@@ -23,7 +23,7 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            backPressedDispatcher.onBackPressed();
+            super.onBackPressed();
         }
     }
 

@@ -1,5 +1,6 @@
 package renz.javacodez.vpn;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -12,10 +13,9 @@ import java.nio.file.Files;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CompatActivity;
 import unnamed.StringDecoder;
 
-public class BaseActivity extends CompatActivity {
+public class BaseActivity extends Activity {
 
     /** The server config saved by Main's config update; empty until one is saved. */
     public JSONObject getConfig() throws JSONException {

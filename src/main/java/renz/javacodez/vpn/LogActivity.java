@@ -1,5 +1,6 @@
 package renz.javacodez.vpn;
 
+import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
@@ -7,10 +8,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talvavik.best.R;
 
-import unnamed.CompatActivity;
 import unnamed.LogFragment;
 
-public class LogActivity extends CompatActivity {
+public class LogActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -18,7 +18,7 @@ public class LogActivity extends CompatActivity {
         setContentView(R.layout.frame_layout);
 
         Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        getDelegate().setSupportActionBar(tb);
+        setActionBar(tb);
         
         LogFragment lv = new LogFragment();
         FragmentTransaction ft = getFragmentManager().beginTransaction();

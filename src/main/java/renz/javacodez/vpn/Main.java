@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -46,16 +47,12 @@ import renz.openconnect.core.OpenVpnService;
 import renz.openconnect.core.ServiceMonitor;
 
 import unnamed.AccountPrefs;
-import unnamed.ActivityPermissions;
 import unnamed.CipherUtil;
-import unnamed.ContextPermissions;
 import unnamed.CrashHandler;
 import unnamed.DialogButtonListener;
 import unnamed.ProfileManager;
 import unnamed.StatusNotifier;
 import unnamed.StringDecoder;
-import unnamed.TextBuilder;
-import unnamed.TextEncoding;
 import unnamed.VpnProfile;
 
 public class Main extends BaseActivity implements View.OnClickListener {
@@ -99,7 +96,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
     public final void requestVpnPermission() {
         VpnProfile profile = this.profile;
         Intent intent = new Intent(this, GrantPermissionsActivity.class);
-        intent.putExtra(TextBuilder.from(getPackageName()).append(StringDecoder.decode(3545369483891749270L)).toString(), profile.uuid.toString());
+        intent.putExtra(getPackageName() + StringDecoder.decode(3545369483891749270L), profile.uuid.toString());
         intent.setAction(StringDecoder.decode(3545369458121945494L));
         startActivity(intent);
     }
@@ -199,9 +196,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
         }
         if (Build.VERSION.SDK_INT > 32) {
             if (!shouldShowRequestPermissionRationale(StringDecoder.decode(3545371803174089110L))
-                    && ContextPermissions.checkSelfPermission(this, StringDecoder.decode(3545371781699252630L)) != 0) {
+                    && checkSelfPermission(StringDecoder.decode(3545371781699252630L)) != 0) {
                 String[] strArr = {StringDecoder.decode(3545371618490495382L)};
-                ActivityPermissions.requestPermissions(this, strArr, 1998);
+                requestPermissions(strArr, 1998);
             }
         }
         usernameField.setText(prefsHelper.getUsername());
@@ -278,7 +275,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
             String string2 = jSONObject.getString(StringDecoder.decode(3545369848963969430L));
             String str2 = StringDecoder.decode(3545362487390024086L);
             try {
-                byte[] encrypted = TextEncoding.decode(string2);
+                byte[] encrypted = Base64.decode(string2, Base64.DEFAULT);
                 byte[] bArr = null;
                 try {
                     bArr = CipherUtil.decrypt(encrypted, str2.getBytes("UTF-8"));

@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import renz.openconnect.core.OpenVpnService;
 import unnamed.StringDecoder;
-import unnamed.TextBuilder;
 
 /** Asks for the user's VPN consent, then starts OpenVpnService for the profile that Main named. */
 public class GrantPermissionsActivity extends Activity {
@@ -17,7 +16,7 @@ public class GrantPermissionsActivity extends Activity {
 
     /** The extra that holds the profile's UUID, as Main writes it. */
     public static String profileExtra(Context context) {
-        return TextBuilder.from(context.getPackageName()).append(StringDecoder.decode(3545369483891749270L)).toString();
+        return context.getPackageName() + StringDecoder.decode(3545369483891749270L);
     }
 
     @Override

@@ -1,9 +1,0 @@
-package unnamed;
-
-import android.app.Activity;
-
-public class ActivityPermissions {
-    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        activity.requestPermissions(permissions, requestCode);
-    }
-}
