@@ -35,9 +35,9 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
 
-        progressBar = (ProgressBar) findViewById(R.id.web_progress);
+        progressBar = findViewById(R.id.web_progress);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new UrlSavingClient());
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setSaveEnabled(true);

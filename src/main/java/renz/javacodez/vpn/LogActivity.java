@@ -17,12 +17,12 @@ public class LogActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_layout);
 
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        setActionBar(tb);
-        
-        LogFragment lv = new LogFragment();
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.replace(R.id.frame_layout, lv);
-        ft.commit();
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setActionBar(toolbar);
+
+        LogFragment fragment = new LogFragment();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_layout, fragment);
+        transaction.commit();
     }
 }

@@ -170,12 +170,12 @@ public class Main extends BaseActivity implements View.OnClickListener {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = defaultSharedPreferences.edit();
         requestQueue = Volley.newRequestQueue(this);
-        connectButton = (Button) findViewById(R.id.connect);
-        disconnectButton = (Button) findViewById(R.id.disconnect);
-        usernameField = (EditText) findViewById(R.id.vpn_username);
-        passwordField = (EditText) findViewById(R.id.vpn_password);
-        expireDateView = (TextView) findViewById(R.id.expire_date);
-        configVersionView = (TextView) findViewById(R.id.config_version);
+        connectButton = findViewById(R.id.connect);
+        disconnectButton = findViewById(R.id.disconnect);
+        usernameField = findViewById(R.id.vpn_username);
+        passwordField = findViewById(R.id.vpn_password);
+        expireDateView = findViewById(R.id.expire_date);
+        configVersionView = findViewById(R.id.config_version);
         String server_url = StringDecoder.decode(3545371846123762070L);
         // Find the first unused profile name and register a new profile under a random id
         synchronized (ProfileManager.class) {
