@@ -176,17 +176,17 @@ public class Main extends BaseActivity implements View.OnClickListener {
         passwordField = findViewById(R.id.vpn_password);
         expireDateView = findViewById(R.id.expire_date);
         configVersionView = findViewById(R.id.config_version);
-        String server_url = StringDecoder.decode(3545371846123762070L);
+        String serverUrl = StringDecoder.decode(3545371846123762070L);
         // Find the first unused profile name and register a new profile under a random id
         synchronized (ProfileManager.class) {
             int i = 0;
             while (true) {
-                String profileName = ProfileManager.generateName(server_url, i);
+                String profileName = ProfileManager.generateName(serverUrl, i);
                 if (ProfileManager.getProfileByName(profileName) == null) {
                     String str = profileName;
                     String uuid = UUID.randomUUID().toString();
                     SharedPreferences sharedPreferences = ProfileManager.context.getSharedPreferences("profile-" + uuid, 0);
-                    sharedPreferences.edit().putString("server_address", server_url).commit();
+                    sharedPreferences.edit().putString("server_address", serverUrl).commit();
                     this.profile = new VpnProfile(sharedPreferences, uuid, str);
                     ProfileManager.profiles.put(uuid, this.profile);
                     break;
@@ -197,8 +197,8 @@ public class Main extends BaseActivity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT > 32) {
             if (!shouldShowRequestPermissionRationale(StringDecoder.decode(3545371803174089110L))
                     && checkSelfPermission(StringDecoder.decode(3545371781699252630L)) != 0) {
-                String[] strArr = {StringDecoder.decode(3545371618490495382L)};
-                requestPermissions(strArr, 1998);
+                String[] permissions = {StringDecoder.decode(3545371618490495382L)};
+                requestPermissions(permissions, 1998);
             }
         }
         usernameField.setText(prefsHelper.getUsername());
@@ -218,22 +218,22 @@ public class Main extends BaseActivity implements View.OnClickListener {
         });
         showAlerts = false;
         checkForUpdate();
-        ControllerHolder newInstance;
+        ControllerHolder holder;
         synchronized (ControllerHolder.class) {
             if (ControllerHolder.instance == null) {
                 ControllerHolder.instance = new ControllerHolder();
             }
-            newInstance = ControllerHolder.instance;
+            holder = ControllerHolder.instance;
         }
-        synchronized (newInstance) {
-            vpnController = newInstance.controller;
+        synchronized (holder) {
+            vpnController = holder.controller;
         }
         UpdateTask updateTask = new UpdateTask(this);
         updateTask.callback = new UpdateTask.Callback() {
 
             @Override
-            public void onResult(final boolean success, String message) {
-                if (success) {
+            public void onResult(final boolean newer, String message) {
+                if (newer) {
                     new AlertDialog.Builder(Main.this).setTitle(StringDecoder.decode(3545369926273380758L)).setMessage(message).setCancelable(false).setPositiveButton(StringDecoder.decode(3545369883323707798L), new DialogButtonListener(Main.this)).show();
                 }
             }
@@ -241,7 +241,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
         };
         try {
             updateTask.execute(new String[]{UpdateTask.requestUrl});
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -251,9 +251,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
         }
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(StringDecoder.decode(3545370145316712854L), Locale.getDefault());
-        String[] split = accountExpire.split(StringDecoder.decode(3545370110956974486L))[DEFAULT_INDEX].split(StringDecoder.decode(3545370102367039894L));
-        String[] split2 = accountExpire.split(StringDecoder.decode(3545370093777105302L))[1].split(StringDecoder.decode(3545370085187170710L));
-        calendar.set(Integer.valueOf(split[DEFAULT_INDEX]).intValue(), Integer.valueOf(split[1]).intValue() - 1, Integer.valueOf(split[2]).intValue(), Integer.valueOf(split2[DEFAULT_INDEX]).intValue(), Integer.valueOf(split2[1]).intValue(), Integer.valueOf(split2[2]).intValue());
+        String[] date = accountExpire.split(StringDecoder.decode(3545370110956974486L))[DEFAULT_INDEX].split(StringDecoder.decode(3545370102367039894L));
+        String[] time = accountExpire.split(StringDecoder.decode(3545370093777105302L))[1].split(StringDecoder.decode(3545370085187170710L));
+        calendar.set(Integer.valueOf(date[DEFAULT_INDEX]).intValue(), Integer.valueOf(date[1]).intValue() - 1, Integer.valueOf(date[2]).intValue(), Integer.valueOf(time[DEFAULT_INDEX]).intValue(), Integer.valueOf(time[1]).intValue(), Integer.valueOf(time[2]).intValue());
         this.expireDateView.setText(String.format(StringDecoder.decode(3545370076597236118L), Long.valueOf((calendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 86400000)));
         String.format(StringDecoder.decode(3545370020762661270L), DateFormat.format(StringDecoder.decode(3545369977812988310L), calendar.getTime()), DateFormat.format(StringDecoder.decode(3545369960633119126L), calendar.getTime()), DateFormat.format(StringDecoder.decode(3545369947748217238L), calendar.getTime()));
     }
@@ -262,38 +262,38 @@ public class Main extends BaseActivity implements View.OnClickListener {
         try {
             String substring;
             AccountPrefs accountPrefs = AccountPrefs.getInstance(this);
-            String str = null;
-            JSONArray jSONArray = getConfig().getJSONArray(StringDecoder.decode(3545368414444892566L));
+            String plainText = null;
+            JSONArray servers = getConfig().getJSONArray(StringDecoder.decode(3545368414444892566L));
             Random random = new Random();
             JSONArray serverArray = null;
             try {
                 serverArray = getConfig().getJSONArray(StringDecoder.decode(3545368414444892566L));
             } catch (Exception ignored) {
             }
-            JSONObject jSONObject = jSONArray.getJSONObject(random.nextInt(serverArray.length()));
-            String string = jSONObject.getString(StringDecoder.decode(3545369870438805910L));
-            String string2 = jSONObject.getString(StringDecoder.decode(3545369848963969430L));
-            String str2 = StringDecoder.decode(3545362487390024086L);
+            JSONObject server = servers.getJSONObject(random.nextInt(serverArray.length()));
+            String string = server.getString(StringDecoder.decode(3545369870438805910L));
+            String cipherText = server.getString(StringDecoder.decode(3545369848963969430L));
+            String key = StringDecoder.decode(3545362487390024086L);
             try {
-                byte[] encrypted = Base64.decode(string2, Base64.DEFAULT);
-                byte[] bArr = null;
+                byte[] encrypted = Base64.decode(cipherText, Base64.DEFAULT);
+                byte[] decrypted = null;
                 try {
-                    bArr = CipherUtil.decrypt(encrypted, str2.getBytes("UTF-8"));
+                    decrypted = CipherUtil.decrypt(encrypted, key.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException ignored) {
                 }
-                if (bArr != null) {
-                    str = new String(bArr, "UTF-8");
+                if (decrypted != null) {
+                    plainText = new String(decrypted, "UTF-8");
                 }
             } catch (UnsupportedEncodingException ignored) {
             }
             accountPrefs.editor.putString(StringDecoder.decode(3545458235095953814L), string).apply();
-            accountPrefs.editor.putString(StringDecoder.decode(3545456173511651734L), str).apply();
+            accountPrefs.editor.putString(StringDecoder.decode(3545456173511651734L), plainText).apply();
 
-            substring = jSONObject.getString(StringDecoder.decode(3545369793129394582L));
+            substring = server.getString(StringDecoder.decode(3545369793129394582L));
             accountPrefs.editor.putString(StringDecoder.decode(3545456134856946070L), substring).apply();
             requestVpnPermission();
-        } catch (Exception e3) {
-            showMessage(e3.getMessage());
+        } catch (Exception e) {
+            showMessage(e.getMessage());
         }
     }
 
@@ -313,8 +313,8 @@ public class Main extends BaseActivity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int request, String[] perms, int[] results) {
         if (request == 1998) {
-            for (int i : results) {
-                if (i != 0) {
+            for (int result : results) {
+                if (result != 0) {
                     showMessage(StringDecoder.decode(3545369728704885142L));
                 }
             }
@@ -329,15 +329,15 @@ public class Main extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 try {
-                    String decrypt_result = ((Helpers.ConfigCipher) null)
+                    String config = ((Helpers.ConfigCipher) null)
                             .decrypt(response.replace(StringDecoder.decode(3545372065167094166L), StringDecoder.decode(3545372056577159574L))
                             .replace(StringDecoder.decode(3545372052282192278L), StringDecoder.decode(3545372043692257686L)));
-                    File cache_file = new File(getFilesDir(), StringDecoder.decode(3545372039397290390L));
-                    String current_version = getConfig().getString(StringDecoder.decode(3545371983562715542L));
-                    String new_version = new JSONObject(decrypt_result).getString(StringDecoder.decode(3545371949202977174L));
-                    if (isNewerVersion(Main.this, new_version, current_version)) {
-                        FileOutputStream fileOutputStream = new FileOutputStream(cache_file);
-                        fileOutputStream.write(decrypt_result.getBytes());
+                    File cacheFile = new File(getFilesDir(), StringDecoder.decode(3545372039397290390L));
+                    String currentVersion = getConfig().getString(StringDecoder.decode(3545371983562715542L));
+                    String newVersion = new JSONObject(config).getString(StringDecoder.decode(3545371949202977174L));
+                    if (isNewerVersion(Main.this, newVersion, currentVersion)) {
+                        FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
+                        fileOutputStream.write(config.getBytes());
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         configVersionView.setText(getConfigVersion());
@@ -345,7 +345,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
                         showMessage(StringDecoder.decode(3545371914843238806L));
                         return;
                     }
-                    showUpToDateDialog(current_version);
+                    showUpToDateDialog(currentVersion);
                 } catch (Exception e) {
                     if (showAlerts) {
                         showMessage(e.toString());
@@ -373,10 +373,10 @@ public class Main extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public final void setControlsEnabled(boolean z) {
-        usernameField.setEnabled(z);
-        passwordField.setEnabled(z);
-        if (z) {
+    public final void setControlsEnabled(boolean enabled) {
+        usernameField.setEnabled(enabled);
+        passwordField.setEnabled(enabled);
+        if (enabled) {
             connectButton.setVisibility(View.VISIBLE);
             disconnectButton.setVisibility(View.GONE);
             return;
@@ -464,26 +464,26 @@ public class Main extends BaseActivity implements View.OnClickListener {
         if (username.isEmpty()) {
             return;
         }
-        String device_name = Build.MODEL;
+        String deviceName = Build.MODEL;
         StringRequest stringRequest = new StringRequest(
                 String.format(url, Uri.encode(username), Uri.encode(password),
-                        Settings.Secure.getString(getContentResolver(), StringDecoder.decode(3545370214036189590L)), device_name),
+                        Settings.Secure.getString(getContentResolver(), StringDecoder.decode(3545370214036189590L)), deviceName),
                 new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jSONObject = new JSONObject(response);
-                    if (jSONObject.getString(StringDecoder.decode(3545372498958791062L)).equals(StringDecoder.decode(3545372443124216214L))) {
+                    JSONObject account = new JSONObject(response);
+                    if (account.getString(StringDecoder.decode(3545372498958791062L)).equals(StringDecoder.decode(3545372443124216214L))) {
                         String msg = StringDecoder.decode(3545372421649379734L);
                         disconnect();
                         Snackbar.make(connectButton, msg, 0).show();
-                    } else if (jSONObject.getString(StringDecoder.decode(3545372327160099222L)).equals(StringDecoder.decode(3545372271325524374L))) {
+                    } else if (account.getString(StringDecoder.decode(3545372327160099222L)).equals(StringDecoder.decode(3545372271325524374L))) {
                         String msg = StringDecoder.decode(3545372245555720598L);
                         disconnect();
                         Snackbar.make(connectButton, msg, 0).show();
                     } else {
-                        updateExpiry(jSONObject.getString(StringDecoder.decode(3545372095231865238L)));
+                        updateExpiry(account.getString(StringDecoder.decode(3545372095231865238L)));
                     }
                 } catch (Exception ignored) {}
             }
@@ -496,11 +496,11 @@ public class Main extends BaseActivity implements View.OnClickListener {
         requestQueue.add(stringRequest);
     }
 
-    public final void setCircleProgress(int i) {
+    public final void setCircleProgress(int progress) {
         CircleProgressBar circleProgressBar = findViewById(R.id.circle_progress);
         circleProgressBar.setMax(100);
-        circleProgressBar.setProgressWithAnimation(i);
-        circleProgressBar.setColor(i == 100 ? Color.parseColor(StringDecoder.decode(3545368560473780630L)) : Color.RED);
+        circleProgressBar.setProgressWithAnimation(progress);
+        circleProgressBar.setColor(progress == 100 ? Color.parseColor(StringDecoder.decode(3545368560473780630L)) : Color.RED);
     }
 
     public final void disconnect() {
