@@ -2,6 +2,7 @@ package renz.javacodez.vpn;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -185,7 +187,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
                 if (ProfileManager.getProfileByName(profileName) == null) {
                     String str = profileName;
                     String uuid = UUID.randomUUID().toString();
-                    SharedPreferences sharedPreferences = ProfileManager.context.getSharedPreferences("profile-" + uuid, 0);
+                    SharedPreferences sharedPreferences = ProfileManager.context.getSharedPreferences("profile-" + uuid, MODE_PRIVATE);
                     sharedPreferences.edit().putString("server_address", serverUrl).commit();
                     this.profile = new VpnProfile(sharedPreferences, uuid, str);
                     ProfileManager.profiles.put(uuid, this.profile);
@@ -194,9 +196,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
                 i++;
             }
         }
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!shouldShowRequestPermissionRationale(StringDecoder.decode(3545371803174089110L))
-                    && checkSelfPermission(StringDecoder.decode(3545371781699252630L)) != 0) {
+                    && checkSelfPermission(StringDecoder.decode(3545371781699252630L)) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {StringDecoder.decode(3545371618490495382L)};
                 requestPermissions(permissions, 1998);
             }
@@ -254,7 +256,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
         String[] date = accountExpire.split(StringDecoder.decode(3545370110956974486L))[DEFAULT_INDEX].split(StringDecoder.decode(3545370102367039894L));
         String[] time = accountExpire.split(StringDecoder.decode(3545370093777105302L))[1].split(StringDecoder.decode(3545370085187170710L));
         calendar.set(Integer.valueOf(date[DEFAULT_INDEX]).intValue(), Integer.valueOf(date[1]).intValue() - 1, Integer.valueOf(date[2]).intValue(), Integer.valueOf(time[DEFAULT_INDEX]).intValue(), Integer.valueOf(time[1]).intValue(), Integer.valueOf(time[2]).intValue());
-        this.expireDateView.setText(String.format(StringDecoder.decode(3545370076597236118L), Long.valueOf((calendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 86400000)));
+        this.expireDateView.setText(String.format(StringDecoder.decode(3545370076597236118L), (calendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / DateUtils.DAY_IN_MILLIS));
         String.format(StringDecoder.decode(3545370020762661270L), DateFormat.format(StringDecoder.decode(3545369977812988310L), calendar.getTime()), DateFormat.format(StringDecoder.decode(3545369960633119126L), calendar.getTime()), DateFormat.format(StringDecoder.decode(3545369947748217238L), calendar.getTime()));
     }
 
@@ -300,7 +302,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int request, int result, Intent data) {
-        if (request == 1 && result == -1) {
+        if (request == 1 && result == RESULT_OK) {
             try {
                 requestVpnPermission();
             } catch (Exception e) {
@@ -314,7 +316,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int request, String[] perms, int[] results) {
         if (request == 1998) {
             for (int result : results) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     showMessage(StringDecoder.decode(3545369728704885142L));
                 }
             }
@@ -341,7 +343,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         configVersionView.setText(getConfigVersion());
-                        Toast.makeText(Main.this, StringDecoder.decode(3545369045805085078L), 0).show();
+                        Toast.makeText(Main.this, StringDecoder.decode(3545369045805085078L), Toast.LENGTH_SHORT).show();
                         showMessage(StringDecoder.decode(3545371914843238806L));
                         return;
                     }
@@ -477,11 +479,11 @@ public class Main extends BaseActivity implements View.OnClickListener {
                     if (account.getString(StringDecoder.decode(3545372498958791062L)).equals(StringDecoder.decode(3545372443124216214L))) {
                         String msg = StringDecoder.decode(3545372421649379734L);
                         disconnect();
-                        Snackbar.make(connectButton, msg, 0).show();
+                        Snackbar.make(connectButton, msg, Snackbar.LENGTH_LONG).show();
                     } else if (account.getString(StringDecoder.decode(3545372327160099222L)).equals(StringDecoder.decode(3545372271325524374L))) {
                         String msg = StringDecoder.decode(3545372245555720598L);
                         disconnect();
-                        Snackbar.make(connectButton, msg, 0).show();
+                        Snackbar.make(connectButton, msg, Snackbar.LENGTH_LONG).show();
                     } else {
                         updateExpiry(account.getString(StringDecoder.decode(3545372095231865238L)));
                     }
