@@ -82,7 +82,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
         StringDecoder.decode(3545368491754303894L);
     }
 
-    public static boolean isNewerVersion(Main main, String first, String second) {
+    public static boolean isNewerVersion(String first, String second) {
         String[] firstVersion = first.split(StringDecoder.decode(3545369071574888854L));
         String[] secondVersion = second.split(StringDecoder.decode(3545369058689986966L));
         int i = 0;
@@ -90,9 +90,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
             i++;
         }
         if (i < firstVersion.length && i < secondVersion.length) {
-            return Integer.signum(Integer.valueOf(firstVersion[i]).compareTo(Integer.valueOf(secondVersion[i]))) > 0;
+            return Integer.parseInt(firstVersion[i]) > Integer.parseInt(secondVersion[i]);
         }
-        return Integer.signum(firstVersion.length - secondVersion.length) > 0;
+        return firstVersion.length > secondVersion.length;
     }
 
     public final void requestVpnPermission() {
@@ -122,7 +122,6 @@ public class Main extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String str;
         switch (v.getId()) {
             case R.id.connect:
                 vpnController.onConnect();
@@ -148,10 +147,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
                     showMessage(StringDecoder.decode(3545370776676905366L));
                     return;
                 } catch (Exception e) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(StringDecoder.decode(3545370677892657558L));
-                    str = e.getMessage();
-                    showMessage(sb.append(str).toString());
+                    showMessage(StringDecoder.decode(3545370677892657558L) + e.getMessage());
                     return;
                 }
             case R.id.disconnect:
@@ -185,11 +181,10 @@ public class Main extends BaseActivity implements View.OnClickListener {
             while (true) {
                 String profileName = ProfileManager.generateName(serverUrl, i);
                 if (ProfileManager.getProfileByName(profileName) == null) {
-                    String str = profileName;
                     String uuid = UUID.randomUUID().toString();
                     SharedPreferences sharedPreferences = ProfileManager.context.getSharedPreferences("profile-" + uuid, MODE_PRIVATE);
                     sharedPreferences.edit().putString("server_address", serverUrl).commit();
-                    this.profile = new VpnProfile(sharedPreferences, uuid, str);
+                    this.profile = new VpnProfile(sharedPreferences, uuid, profileName);
                     ProfileManager.profiles.put(uuid, this.profile);
                     break;
                 }
@@ -331,13 +326,12 @@ public class Main extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 try {
-                    String config = ((Helpers.ConfigCipher) null)
-                            .decrypt(response.replace(StringDecoder.decode(3545372065167094166L), StringDecoder.decode(3545372056577159574L))
+                    String config = Helpers.ConfigCipher.decrypt(response.replace(StringDecoder.decode(3545372065167094166L), StringDecoder.decode(3545372056577159574L))
                             .replace(StringDecoder.decode(3545372052282192278L), StringDecoder.decode(3545372043692257686L)));
                     File cacheFile = new File(getFilesDir(), StringDecoder.decode(3545372039397290390L));
                     String currentVersion = getConfig().getString(StringDecoder.decode(3545371983562715542L));
                     String newVersion = new JSONObject(config).getString(StringDecoder.decode(3545371949202977174L));
-                    if (isNewerVersion(Main.this, newVersion, currentVersion)) {
+                    if (isNewerVersion(newVersion, currentVersion)) {
                         FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
                         fileOutputStream.write(config.getBytes());
                         fileOutputStream.flush();
