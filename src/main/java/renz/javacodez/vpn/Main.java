@@ -98,7 +98,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
     public final void requestVpnPermission() {
         VpnProfile profile = this.profile;
         Intent intent = new Intent(this, GrantPermissionsActivity.class);
-        intent.putExtra(getPackageName() + StringDecoder.decode(3545369483891749270L), profile.uuid.toString());
+        intent.putExtra(GrantPermissionsActivity.profileExtra(this), profile.uuid.toString());
         intent.setAction(StringDecoder.decode(3545369458121945494L));
         startActivity(intent);
     }
